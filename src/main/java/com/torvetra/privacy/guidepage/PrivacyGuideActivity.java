@@ -130,10 +130,10 @@ public class PrivacyGuideActivity extends Activity implements View.OnClickListen
             @Override
             public void onPageScrollStateChanged(int state) {
                 switch (state) {
-                    case 0:
+                    case ViewPager.SCROLL_STATE_IDLE:
                         isDragging = false;
                         break;
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         isDragging = true;
                         break;
                     default:
