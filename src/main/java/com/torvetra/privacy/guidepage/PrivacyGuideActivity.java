@@ -66,8 +66,8 @@ public class PrivacyGuideActivity extends Activity implements View.OnClickListen
         mWelcomeBreak.setOnClickListener(this);
         // Devices with a navigation bar get the wel4 to wel6 images and others get welcome_1 to
         // welcome_3. Both sets have three pages.
-        boolean xuni = checkDeviceHasNavigationBar(this);
-        if (xuni) {
+        boolean hasNavigationBar = checkDeviceHasNavigationBar(this);
+        if (hasNavigationBar) {
             imageViewList = new ArrayList<ImageView>();
             // 初始化页面
             int[] imagesInt = {R.mipmap.wel4, R.mipmap.wel5, R.mipmap.wel6};
