@@ -158,7 +158,7 @@ public class PrivacyGuideActivity extends Activity implements View.OnClickListen
 
                 intent.setComponent(cn);
                 intent.putExtra("intentValue", "guide_intent");
-                Log.i("PrivacyGuideActivity", "intentValue--guide_intent");
+                Log.i(TAG, "intentValue--guide_intent");
                 startActivity(intent);
                 finish();
 
