@@ -58,10 +58,10 @@ public class PrivacyGuideActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mWelcomeBreak = (TextView) findViewById(R.id.welcome_break);
+        mWelcomeBreak = findViewById(R.id.welcome_break);
         mRedPoint = findViewById(R.id.red_point);
-        mExperience = (Button) findViewById(R.id.experience);
-        mViewPager = (ViewPager) findViewById(R.id.mViewPager);
+        mExperience = findViewById(R.id.experience);
+        mViewPager = findViewById(R.id.mViewPager);
         mExperience.setOnClickListener(this);
         mWelcomeBreak.setOnClickListener(this);
         // Devices with a navigation bar get the wel4 to wel6 images and others get welcome_1 to
